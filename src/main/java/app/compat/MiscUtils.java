@@ -1,0 +1,166 @@
+package app.compat;
+
+import android.content.ContentProviderClient;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.drm.DrmManagerClient;
+import android.media.MediaDrm;
+import android.media.MediaMetadataRetriever;
+
+import androidx.media3.common.util.Log;
+import androidx.recyclerview.widget.RecyclerView;
+
+import model.Entry;
+
+import util.ExecutorUtils;
+
+import io.sentry.ILogger;
+import io.sentry.ObjectWriter;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+public abstract class MiscUtils {
+    /**
+     * The int is appended as decimal text with no separator, so "Missing res " and 42 log "Missing
+     * res 42".
+     */
+    public static void logWarning(String message, int resource, String tag) {
+        Log.w(tag, message + resource);
+    }
+
+    public static void logWarningStrings(String prefix, String message, String tag) {
+        Log.w(tag, prefix + message);
+    }
+
+    /**
+     * The name is written even when the key is absent. The value is then whatever map.get returns,
+     * which is null for a missing key in the standard maps.
+     */
+    public static void writeMapValue(Map map, String key, ObjectWriter writer, String graphKey, ILogger logger) throws IOException {
+        Object value = map.get(key);
+        writer.name(graphKey);
+        writer.value(logger, value);
+    }
+
+    // Releases the resource with whichever close/release method its type offers.
+    public static void closeResource(Cursor resource) {
+        if (resource instanceof AutoCloseable) {
+            resource.close();
+            return;
+        }
+        if (resource instanceof ExecutorService) {
+            ExecutorUtils.shutdown((ExecutorService) resource);
+            return;
+        }
+        if (resource instanceof TypedArray) {
+            ((TypedArray) resource).recycle();
+        } else if (resource instanceof MediaMetadataRetriever) {
+            ((MediaMetadataRetriever) resource).release();
+        } else if ((Object) resource instanceof MediaDrm) {
+            ((MediaDrm) (Object) resource).release();
+        } else if (resource instanceof DrmManagerClient) {
+            ((DrmManagerClient) resource).release();
+        } else if (resource instanceof ContentProviderClient) {
+            ((ContentProviderClient) resource).release();
+        } else {
+            // A type that matches none of the branches is rejected rather than left open.
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static String joinStrings(String a, String b) {
+        return a + b;
+    }
+
+    public static String appendViewValue(RecyclerView view, StringBuilder builder) {
+        builder.append(view.B());
+        return builder.toString();
+    }
+
+    public static boolean isNotNull(Object object) {
+        return object != null;
+    }
+
+    /**
+     * If both type strings are equal, the second put replaces the first, leaving one entry holding
+     * secondInt.
+     */
+    public static void putTwoEntries(int firstInt, HashMap map, String firstHitObjectType, int secondInt, String secondHitObjectType) {
+        map.put(firstHitObjectType, firstInt);
+        map.put(secondHitObjectType, secondInt);
+    }
+
+    /**
+     * Int arithmetic wraps on overflow. Example: firstHash 1, multiplier 31 and "a" (hash 97) give
+     * (97 + 1) * 31 = 3038. A null secondInfo throws NullPointerException.
+     */
+    public static int combineHash(int firstHash, int multiplier, String secondInfo) {
+        return (secondInfo.hashCode() + firstHash) * multiplier;
+    }
+
+    public static String concatWithInt(String firstHitObjectType, int digits, String delimiter) {
+        return firstHitObjectType + digits + delimiter;
+    }
+
+    public static String appendInt(int value, String prefix) {
+        return prefix + value;
+    }
+
+    public static String appendObject(Entry object, String prefix) {
+        return prefix + object;
+    }
+
+    /**
+     * Appends to the caller's builder and returns all of its content, not only the two added
+     * parts.
+     */
+    public static String appendStrings(StringBuilder builder, String prefix, String suffix) {
+        builder.append(prefix);
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    public static String concatLong(String time, long length) {
+        return time + length;
+    }
+
+    /**
+     * Values are joined with no separators: "edit", 1, "2", 3 give "edit123", so adjacent numbers
+     * cannot be told apart afterwards.
+     */
+    public static String concatTwoInts(String edit, int oldBeatmapId, String newBeatmapId, int newBeatmapSetId) {
+        return edit + oldBeatmapId + newBeatmapId + newBeatmapSetId;
+    }
+
+    public static String concat(String songEditor, String editor) {
+        return songEditor + editor;
+    }
+
+    public static String concat3(String sb, String songEditor, String editor) {
+        return sb + songEditor + editor;
+    }
+
+    /**
+     * Mutates the passed builder, writing time in decimal before edit.
+     */
+    public static String appendLongAndString(StringBuilder unsaved, long time, String edit) {
+        unsaved.append(time);
+        unsaved.append(edit);
+        return unsaved.toString();
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    /**
+     * new StringBuilder(String) throws on null while append(null) adds "null", so sq must not be
+     * null but fileName may be.
+     */
+    public static StringBuilder newBuilderWithInt(String sq, int id, String fileName) {
+        return new StringBuilder(sq).append(id).append(fileName);
+    }
+}

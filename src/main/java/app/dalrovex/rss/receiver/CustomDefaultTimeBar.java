@@ -1,0 +1,80 @@
+package app.dalrovex.rss.receiver;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.media3.ui.DefaultTimeBar;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+class CustomDefaultTimeBar extends DefaultTimeBar {
+    public final Rect scrubberBar;
+    public boolean dragStarted;
+    public int touchDownX;
+
+    public CustomDefaultTimeBar(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, attrs, 0);
+        Rect interestingRect = null;
+        try {
+            // The played part of the bar is private in DefaultTimeBar
+            Field field = DefaultTimeBar.class.getDeclaredField("scrubberBar");
+            field.setAccessible(true);
+            // Stays null if the reflection fails. onTouchEvent then skips the custom handling and
+            // defers to DefaultTimeBar.
+            interestingRect = (Rect) field.get(this);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        this.scrubberBar = interestingRect;
+    }
+
+    @Override // androidx.media3.ui.DefaultTimeBar, android.view.View
+    public final boolean onTouchEvent(MotionEvent event) {
+        Rect interestingRect = this.scrubberBar;
+        int i = 0;
+        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE.
+        if (event.getAction() == 0 && interestingRect != null) {
+            this.dragStarted = false;
+            int x = (int) event.getX();
+            this.touchDownX = x;
+            // Touches that start away from the scrubber position are swallowed
+            if (Math.abs(interestingRect.right - x) > Utils.dpToPx(24)) {
+                i = 1;
+            }
+            if (i != 0) {
+                return true;
+            }
+            this.dragStarted = true;
+        }
+        // Reached only after a swallowed down event, because an accepted down already set
+        // dragStarted. The distance is measured from touchDownX.
+        if (!this.dragStarted && event.getAction() == 2 && interestingRect != null) {
+            // Scrubbing only starts once the finger has moved past a small slop
+            if (Math.abs(((int) event.getX()) - this.touchDownX) > Utils.dpToPx(6)) {
+                i = 1;
+            }
+            boolean withinSlop = i == 0;
+            if (withinSlop) {
+                return true;
+            }
+            if (!withinSlop) {
+                this.dragStarted = true;
+                try {
+                    // startScrubbing is private, so it is called reflectively with 0 as its
+                    // argument. If the call fails, the event still goes to the superclass.
+                    Method method = DefaultTimeBar.class.getDeclaredMethod("startScrubbing", Long.TYPE);
+                    method.setAccessible(true);
+                    method.invoke(this, 0L);
+                } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Up, cancel and accepted moves all reach DefaultTimeBar's own handling.
+        return super.onTouchEvent(event);
+    }
+}
