@@ -19,7 +19,6 @@ import androidx.core.app.h_2;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
-import androidx.media3.exoplayer.source.ads.AdsMediaSource;
 
 import app.compat.SystemServiceHelper;
 import compat.SystemServiceNames;
@@ -236,9 +235,8 @@ public final class d_2 implements Runnable {
                     processLifecycleOwner.i = true;
                 }
             }
-            case 6 -> DefaultAnalyticsCollector.R((DefaultAnalyticsCollector) this.g_2);
+            case 6 -> ((DefaultAnalyticsCollector) this.g_2).release();
             case 7 -> SsMediaSource.a((SsMediaSource) this.g_2);
-            case 8 -> AdsMediaSource.d((AdsMediaSource) this.g_2);
             case 9 -> {
                 // Reports an app-load event with device details to Sentry.
                 App app = (App) this.g_2;
@@ -396,7 +394,7 @@ public final class d_2 implements Runnable {
                 }
                 ((InputMethodManager) inputMethodManager).showSoftInput(view, 1);
             }
-            case 14 -> AssetsModulesLoader.a((AssetsModulesLoader) this.g_2);
+            case 14 -> ((AssetsModulesLoader) this.g_2).getOrLoadModules();
             case 15 -> {
                 SettleTracker tracker = (SettleTracker) this.g_2;
                 tracker.pending = false;
