@@ -76,7 +76,7 @@ public abstract class MiscUtils {
     }
 
     public static String appendViewValue(RecyclerView view, StringBuilder builder) {
-        builder.append(view.B());
+        builder.append(view.toString());
         return builder.toString();
     }
 
