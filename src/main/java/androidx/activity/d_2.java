@@ -265,7 +265,7 @@ public final class d_2 implements Runnable {
                     long totalMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                     HashMap appContext = new HashMap();
                     appContext.put("app_memory", totalMemory / 1024);
-                    appContext.put("start_time", app.launchTime.toString());
+                    appContext.put("start_time", app.startDate.toString());
                     contexts.put("app", appContext);
                     HashMap cultureContext = new HashMap();
                     cultureContext.put("locale", Locale.getDefault().toString());
