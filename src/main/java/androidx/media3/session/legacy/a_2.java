@@ -45,7 +45,7 @@ public abstract class a_2 {
     /**
      * On an empty Optional this throws whatever exception the supplier builds.
      */
-    public static Object f(Optional optional, com.sigpwned.chardet4j.b_2 exceptionSupplier) {
+    public static Object f(Optional<?> optional, com.sigpwned.chardet4j.b_2 exceptionSupplier) {
         return optional.orElseThrow(exceptionSupplier);
     }
 
