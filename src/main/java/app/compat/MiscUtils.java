@@ -58,7 +58,7 @@ public abstract class MiscUtils {
         if (resource instanceof TypedArray) {
             ((TypedArray) resource).recycle();
         } else if (resource instanceof MediaMetadataRetriever) {
-            ((MediaMetadataRetriever) resource).release();
+            try { ((MediaMetadataRetriever) resource).release(); } catch (IOException ignored) {}
         } else if ((Object) resource instanceof MediaDrm) {
             ((MediaDrm) (Object) resource).release();
         } else if (resource instanceof DrmManagerClient) {
