@@ -1,0 +1,29 @@
+package app.dalrovex.rss.receiver;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * The bucket list's item listener: opens the clicked bucket's file list in a new chooser, whose
+ * result comes back through onActivityResult.
+ */
+public final /* synthetic */ class BucketItemClickListener implements DialogInterface.OnClickListener {
+    public final /* synthetic */ MediaStoreChooserActivity target;
+    public final /* synthetic */ Integer[] ids;
+    public final /* synthetic */ String[] names;
+
+    public BucketItemClickListener(MediaStoreChooserActivity target, Integer[] ids, String[] names) {
+        this.target = target;
+        this.ids = ids;
+        this.names = names;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(this.target, MediaStoreChooserActivity.class);
+        intent.putExtra("BUCKET_ID", this.ids[which].intValue());
+        intent.putExtra("TITLE", this.names[which]);
+        intent.putExtra("SUBTITLES", this.target.subtitles);
+        this.target.startActivityForResult(intent, MediaStoreChooserActivity.REQUESTCODE);
+    }
+}
