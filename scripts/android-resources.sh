@@ -18,8 +18,8 @@ for aar in "$target"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     classes=$target/classes
-    # The test runner's own AAR goes on the test class path only.
-    case $name in monitor-*) classes=$target/test-classes ;; esac
+    # The test runner's own AARs go on the test class path only.
+    case $name in monitor-*|espresso-*) classes=$target/test-classes ;; esac
     if [ -f "$dir/classes.jar" ]; then
         unzip -qq -o "$dir/classes.jar" -d "$classes"
     fi
