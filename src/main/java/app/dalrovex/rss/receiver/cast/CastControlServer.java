@@ -172,6 +172,15 @@ public class CastControlServer extends NanoHTTPD {
                 0, SSE_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 
+    /** One broadcast of the state: the work of the scheduled task. */
+    static void runBroadcast(CastControlServer server) {
+        try {
+            server.broadcastState();
+        } catch (Exception e) {
+            Log.e(TAG, "broadcastState error", e);
+        }
+    }
+
     private void broadcastState() {
         if (sseClients.isEmpty()) return;
         String data = buildStateJson();
