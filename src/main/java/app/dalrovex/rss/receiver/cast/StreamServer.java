@@ -83,6 +83,7 @@ public class StreamServer {
     }
 
     private void handleClientConnection(Socket client) {
+        StreamBuffer buffer = null;
         try {
             InputStream in = client.getInputStream();
             // Read the handshake line (up to 256 bytes or newline)
@@ -114,7 +115,7 @@ public class StreamServer {
             // Only one stream at a time: the previous stream ends before the new buffer is handed
             // out.
             stopCurrentStream();
-            StreamBuffer buffer = currentBuffer = new StreamBuffer();
+            buffer = currentBuffer = new StreamBuffer();
             listener.onStreamStarted(buffer);
             byte[] chunk = new byte[8192];
             int n;
@@ -124,17 +125,18 @@ public class StreamServer {
                 // so every write needs its own copy.
                 byte[] copy = new byte[n];
                 System.arraycopy(chunk, 0, copy, 0, n);
-                currentBuffer.write(copy);
+                buffer.write(copy);
             }
         } catch (IOException e) {
             Log.d(TAG, "Client disconnected");
         } finally {
-            stopCurrentStream();
+            // Ends only this connection's own stream, if a newer one has not replaced it.
+            synchronized (this) { if (buffer == currentBuffer) stopCurrentStream(); }
             try { client.close(); } catch (IOException ignored) {}
         }
     }
 
-    private void stopCurrentStream() {
+    private synchronized void stopCurrentStream() {
         if (currentBuffer != null) {
             currentBuffer.close();
             currentBuffer = null;

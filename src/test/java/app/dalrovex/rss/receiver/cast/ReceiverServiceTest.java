@@ -3,6 +3,7 @@ package app.dalrovex.rss.receiver.cast;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,26 +224,26 @@ public class ReceiverServiceTest {
     @Test
     public void pushedStreamIsServedOnLoopbackAndWrongHandshakeClosed() throws Exception {
         start();
-        // Every StreamServer handler ends the current stream when it finishes, so start()'s
-        // probes must be done before the sender connects.
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("StreamClient")));
         byte[] data = "pushed stream bytes".getBytes(UTF_8);
         try (Socket sender = new Socket("127.0.0.1", 3011)) {
             sender.getOutputStream().write(("RSSRECEIVER/1.0 PIN=" + pin + "\n").getBytes(UTF_8));
-            sender.getOutputStream().write(data);
             await(() -> calls.contains("onCastStream [http://127.0.0.1:3012/stream]"));
+            // Connections that are turned away while the stream plays leave it playing.
+            for (String hello : new String[] {"RSSRECEIVER/1.0 PIN=x" + pin, "RSSRECEIVER/1.0", "HELLO"}) {
+                try (Socket s = new Socket("127.0.0.1", 3011)) {
+                    s.setSoTimeout(5000);
+                    s.getOutputStream().write((hello + "\n").getBytes(UTF_8));
+                    assertEquals(-1, s.getInputStream().read());
+                }
+            }
+            sender.getOutputStream().write(data);
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3012/stream").openConnection();
             assertEquals(200, c.getResponseCode());
             assertArrayEquals(data, c.getInputStream().readNBytes(data.length));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(calls.contains("onCastStop null"));
         }
         await(() -> calls.contains("onCastStop null"));
-        for (String hello : new String[] {"RSSRECEIVER/1.0 PIN=x" + pin, "RSSRECEIVER/1.0", "HELLO"}) {
-            try (Socket s = new Socket("127.0.0.1", 3011)) {
-                s.setSoTimeout(5000);
-                s.getOutputStream().write((hello + "\n").getBytes(UTF_8));
-                assertEquals(-1, s.getInputStream().read());
-            }
-        }
     }
 
     @Test
