@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dalrovex.rss.receiver.cast.PinManager;
 import app.dalrovex.rss.receiver.cast.QueueItem;
 import app.dalrovex.rss.receiver.cast.ReceiverService;
+import app.dalrovex.rss.receiver.cast.ReceiverServiceTest;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -225,11 +226,7 @@ public class PlayerActivityTest {
     }
 
     private static void post(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3010" + path).openConnection();
-        c.setRequestProperty("X-RSS-Pin", PinManager.getInstance().getPin());
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes());
-        assertEquals(200, c.getResponseCode());
+        assertTrue(ReceiverServiceTest.http("POST " + path, PinManager.getInstance().getPin(), body).startsWith("200 "));
     }
 
     /** The state that /events sends first. */

@@ -25,9 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -73,18 +71,6 @@ public class CastActivityTest {
         throw new AssertionError("timed out");
     }
 
-    private static HttpURLConnection request(String method, String path, String pin, String body)
-            throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3010" + path).openConnection();
-        c.setRequestMethod(method);
-        if (pin != null) c.setRequestProperty("X-RSS-Pin", pin);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(UTF_8));
-        }
-        return c;
-    }
-
     private static String text(CastActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -118,8 +104,8 @@ public class CastActivityTest {
         String pin = PinManager.getInstance().getPin();
         assertNotEquals(old, pin);
         assertEquals(activity.getString(R.string.cast_pin, pin), text(activity, R.id.cast_pin));
-        assertEquals(401, request("POST", "/ping", old, "").getResponseCode());
-        assertEquals(200, request("POST", "/ping", pin, "").getResponseCode());
+        assertTrue(ReceiverServiceTest.http("POST /ping", old, "").startsWith("401 "));
+        assertEquals("200 pong", ReceiverServiceTest.http("POST /ping", pin, ""));
     }
 
     private static void rename(CastActivity activity, String name) {
@@ -135,7 +121,7 @@ public class CastActivityTest {
         CastActivity activity = launchWithServers().get();
         rename(activity, "Den TV");
         assertEquals("Den TV", text(activity, R.id.cast_name));
-        String page = new String(request("GET", "/", null, null).getInputStream().readAllBytes(), UTF_8);
+        String page = ReceiverServiceTest.http("GET /", null, null);
         assertTrue(page.contains("Den TV"));
         rename(activity, "  ");
         assertEquals("Den TV", text(activity, R.id.cast_name));
@@ -152,15 +138,15 @@ public class CastActivityTest {
     public void castStreamAndQueueOpenThePlayer() throws Exception {
         CastActivity activity = launchWithServers().get();
         String pin = PinManager.getInstance().getPin();
-        assertEquals(200, request("POST", "/cast", pin,
-                "{\"url\":\"http://localhost/a.mp4\",\"title\":\"A\"}").getResponseCode());
+        assertTrue(ReceiverServiceTest.http("POST /cast", pin,
+                "{\"url\":\"http://localhost/a.mp4\",\"title\":\"A\"}").startsWith("200 "));
         Intent cast = nextPlayer(activity);
         assertEquals("http://localhost/a.mp4", cast.getDataString());
         assertEquals("A", cast.getStringExtra("title"));
 
         // Nothing reports playing here, so A stays the queue's head and the player opens it.
-        assertEquals(200, request("POST", "/cast", pin,
-                "{\"queue\":[{\"url\":\"http://localhost/b.mp4\"}]}").getResponseCode());
+        assertTrue(ReceiverServiceTest.http("POST /cast", pin,
+                "{\"queue\":[{\"url\":\"http://localhost/b.mp4\"}]}").startsWith("200 "));
         assertEquals("http://localhost/a.mp4", nextPlayer(activity).getDataString());
 
         // StreamServer binds on its own thread, so the first connects may be refused.
@@ -184,8 +170,8 @@ public class CastActivityTest {
         controller.get().findViewById(R.id.cast_close).performClick();
         assertTrue(controller.get().isFinishing());
         controller.close();
-        assertEquals(200, request("POST", "/cast", PinManager.getInstance().getPin(),
-                "http://localhost/a.mp4").getResponseCode());
+        assertTrue(ReceiverServiceTest.http("POST /cast", PinManager.getInstance().getPin(),
+                "http://localhost/a.mp4").startsWith("200 "));
         // The screen no longer listens, so the service opens the player itself, in a new task.
         Intent player = nextPlayer(controller.get());
         assertTrue((player.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -90,7 +90,7 @@ public class ReceiverServiceTest {
      * Sends "METHOD /path" to the control server and runs the main-thread posts it caused; returns
      * the status and body, as "200 pong".
      */
-    private static String http(String request, String pin, String body) throws IOException {
+    public static String http(String request, String pin, String body) throws IOException {
         String[] parts = request.split(" ");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3010" + parts[1]).openConnection();
         c.setRequestMethod(parts[0]);
