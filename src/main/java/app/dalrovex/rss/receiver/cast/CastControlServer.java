@@ -5,6 +5,7 @@ import android.util.Log;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -769,7 +770,7 @@ public class CastControlServer extends NanoHTTPD {
             "  fetch('/queue/remove',{method:'POST',headers:{'X-RSS-Pin':pin,'Content-Type':'application/json'},\n" +
             "    body:JSON.stringify({index:idx})});\n" +
             "}\n" +
-            "function escHtml(s){var d=document.createElement('div');d.appendChild(document.createTextNode(s));return d.innerHTML;}\n" +
+            "function escHtml(s){var d=document.createElement('div');d.appendChild(document.createTextNode(s));return d.innerHTML.replace(/\"/g,'&quot;');}\n" +
 
             "function togglePlayPause(){\n" +
             "  if(curState==='playing')post('/pause');\n" +
@@ -805,7 +806,7 @@ public class CastControlServer extends NanoHTTPD {
         try {
             int len = Math.min(Integer.parseInt(lenStr), MAX_BODY);
             byte[] buf = new byte[len];
-            session.getInputStream().read(buf, 0, len);
+            new DataInputStream(session.getInputStream()).readFully(buf);
             return new String(buf, "UTF-8");
         } catch (Exception e) {
             Log.w(TAG, "Body read failed: " + e.getMessage());

@@ -3,7 +3,6 @@ package app.dalrovex.rss.receiver.cast;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +161,16 @@ public class ReceiverServiceTest {
         assertEquals("400 Body must contain a URL or JSON payload", http("POST /cast", pin, ""));
         assertEquals("400 Unsupported scheme. Supported: http, https, rtsp, rtmp", http("POST /cast", pin, "ftp://m/a"));
         assertTrue(http("POST /cast", pin, "{bad").startsWith("400 Invalid JSON"));
+
+        // A body that arrives in two parts is read whole.
+        String body = "{\"url\":\"http://m/c.mp4\",\"title\":\"C\"}";
+        try (Socket s = new Socket("127.0.0.1", 3010)) {
+            s.getOutputStream().write(("POST /cast HTTP/1.1\r\nX-RSS-Pin: " + pin + "\r\nContent-Length: "
+                    + body.length() + "\r\n\r\n" + body.substring(0, 10)).getBytes(UTF_8));
+            Thread.sleep(200);
+            s.getOutputStream().write(body.substring(10).getBytes(UTF_8));
+            assertTrue(new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8)).readLine().startsWith("HTTP/1.1 200"));
+        }
     }
 
     @Test
@@ -222,28 +231,39 @@ public class ReceiverServiceTest {
     }
 
     @Test
-    public void pushedStreamIsServedOnLoopbackAndWrongHandshakeClosed() throws Exception {
+    public void pushedStreamIsServedOnLoopbackReplacedByNextSenderAndWrongHandshakeClosed() throws Exception {
         start();
         byte[] data = "pushed stream bytes".getBytes(UTF_8);
-        try (Socket sender = new Socket("127.0.0.1", 3011)) {
-            sender.getOutputStream().write(("RSSRECEIVER/1.0 PIN=" + pin + "\n").getBytes(UTF_8));
-            await(() -> calls.contains("onCastStream [http://127.0.0.1:3012/stream]"));
+        byte[] hello = ("RSSRECEIVER/1.0 PIN=" + pin + "\n").getBytes(UTF_8);
+        String stream = "onCastStream [http://127.0.0.1:3012/stream]";
+        try (Socket first = new Socket("127.0.0.1", 3011); Socket sender = new Socket("127.0.0.1", 3011)) {
+            first.getOutputStream().write(hello);
+            await(() -> calls.contains(stream));
             // Connections that are turned away while the stream plays leave it playing.
-            for (String hello : new String[] {"RSSRECEIVER/1.0 PIN=x" + pin, "RSSRECEIVER/1.0", "HELLO"}) {
+            for (String bad : new String[] {"RSSRECEIVER/1.0 PIN=x" + pin, "RSSRECEIVER/1.0", "HELLO"}) {
                 try (Socket s = new Socket("127.0.0.1", 3011)) {
                     s.setSoTimeout(5000);
-                    s.getOutputStream().write((hello + "\n").getBytes(UTF_8));
+                    s.getOutputStream().write((bad + "\n").getBytes(UTF_8));
                     assertEquals(-1, s.getInputStream().read());
                 }
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(stream), calls);
+            // A second sender's stream replaces the first, whose later bytes go nowhere.
+            sender.getOutputStream().write(hello);
+            await(() -> calls.equals(List.of(stream, "onCastStop null", stream)));
+            first.getOutputStream().write("stale".getBytes(UTF_8));
+            Thread.sleep(100);
             sender.getOutputStream().write(data);
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:3012/stream").openConnection();
             assertEquals(200, c.getResponseCode());
             assertArrayEquals(data, c.getInputStream().readNBytes(data.length));
+            first.close();
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(calls.contains("onCastStop null"));
+            assertEquals(3, calls.size());
         }
-        await(() -> calls.contains("onCastStop null"));
+        await(() -> calls.size() == 4);
     }
 
     @Test
