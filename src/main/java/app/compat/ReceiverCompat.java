@@ -21,13 +21,10 @@ public abstract class ReceiverCompat {
             if (b_2.g(context, dynamicPermission) != PackageManager.PERMISSION_GRANTED) {
                 throw new RuntimeException(MiscUtils.concat3("Permission ", dynamicPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
             }
-            // Flags are not passed in this branch; the permission alone limits who can send.
-            return context.registerReceiver(receiverFilter, filter, dynamicPermission, handler);
+            return context.registerReceiver(receiverFilter, filter, dynamicPermission, handler, flags);
         }
 
-        // Only the RECEIVER_VISIBLE_TO_INSTANT_APPS bit of flags is forwarded. Every other bit is
-        // cleared.
-        return context.registerReceiver(receiverFilter, filter, permissionString, handler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+        return context.registerReceiver(receiverFilter, filter, permissionString, handler, flags);
     }
 
     public static ComponentName startForegroundServiceCompat(Context context, Intent intent) {

@@ -20,6 +20,7 @@ import io.sentry.Sentry;
 import io.sentry.android.core.ContextUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,8 +95,15 @@ public class AppTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
+    }
+
     @Test
-    public void notExportedReceiverIsGuardedByTheAppsOwnPermission() {
+    public void receiversKeepTheirExportFlagAndNotExportedOnesNeedTheAppsOwnPermission() {
+        // Android 14 refuses an app targeting it a receiver registered without an export flag.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Context context = RuntimeEnvironment.getApplication();
         List<String> received = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -118,6 +126,11 @@ public class AppTest {
         context.sendBroadcast(new Intent("app.dalrovex.rss.receiver.TEST"), PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("app.dalrovex.rss.receiver.TEST"), received);
+
+        ReceiverCompat.registerReceiverCompat(context, receiver, new IntentFilter("app.dalrovex.rss.receiver.OPEN"), null, null, Context.RECEIVER_EXPORTED);
+        context.sendBroadcast(new Intent("app.dalrovex.rss.receiver.OPEN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("app.dalrovex.rss.receiver.TEST", "app.dalrovex.rss.receiver.OPEN"), received);
     }
 
     @Test
