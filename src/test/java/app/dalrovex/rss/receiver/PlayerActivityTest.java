@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dalrovex.rss.receiver.cast.PinManager;
+import app.dalrovex.rss.receiver.cast.QueueAdapter;
 import app.dalrovex.rss.receiver.cast.QueueItem;
 import app.dalrovex.rss.receiver.cast.ReceiverService;
 import app.dalrovex.rss.receiver.cast.ReceiverServiceTest;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -41,6 +44,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -194,7 +198,12 @@ public class PlayerActivityTest {
         f.files.put("/v/a.wav", wav(2000));
         PlayerActivity activity = f.cast(f.url("/v/a.wav"), "A", Map.of());
         List<QueueItem> items = new ArrayList<>();
-        for (String t : new String[] {"B", "C", "D"}) items.add(new QueueItem(f.url("/v/" + t), t, "", Map.of()));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        f.files.put("/i/B.png", png.toByteArray());
+        for (String t : new String[] {"B", "C", "D"}) {
+            items.add(new QueueItem(f.url("/v/" + t), t, t.equals("B") ? f.url("/i/B.png") : "", Map.of()));
+        }
         f.service.onCastQueue(items);
         RecyclerView list = activity.findViewById(R.id.queue_list);
         assertEquals("▶ A, 2 B, 3 C, 4 D", rows(list));
@@ -206,6 +215,16 @@ public class PlayerActivityTest {
         click(list, 2, R.id.thumbContainer);
         assertEquals("▶ C, 2 B", rows(list));
         assertEquals("/v/C", playing(player(activity)));
+
+        // A row rebound to another item before its thumbnail arrives does not show that thumbnail.
+        QueueAdapter.ViewHolder row = (QueueAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+        int fetches = Collections.frequency(f.requests, "/i/B.png");
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        waitFor(() -> Collections.frequency(f.requests, "/i/B.png") > fetches);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ivThumbnail).getVisibility());
     }
 
     /** The rows as "order title", once the main looper has run and laid the list out. */

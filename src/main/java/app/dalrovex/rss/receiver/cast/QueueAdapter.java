@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dalrovex.rss.receiver.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
         h.ivThumbnail.setVisibility(View.GONE);
         h.ivThumbnail.setImageBitmap(null);
         h.ivPlayIcon.setVisibility(View.VISIBLE);
+        // A fetch still running for the row's earlier item shows nothing once the url differs.
+        h.ivThumbnail.setTag(item.imageUrl);
 
         // Load the thumbnail in the background
         if (!item.imageUrl.isEmpty()) {
@@ -123,7 +126,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             });
             h.btnMoveDown.setOnClickListener(v -> {
                 int p = h.getAdapterPosition();
-                if (p < items.size() - 1) callback.onMoveDown(p);
+                if (p > 0 && p < items.size() - 1) callback.onMoveDown(p);
             });
             h.btnRemove.setOnClickListener(v -> {
                 int p = h.getAdapterPosition();
@@ -143,9 +146,13 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                 // 4 seconds each for connect and read.
                 con.setConnectTimeout(4000);
                 con.setReadTimeout(4000);
-                Bitmap bmp = BitmapFactory.decodeStream(con.getInputStream());
+                Bitmap bmp;
+                try (InputStream in = con.getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
                 if (bmp != null) {
                     thumb.post(() -> {
+                        if (!url.equals(thumb.getTag())) return;
                         thumb.setImageBitmap(bmp);
                         thumb.setVisibility(View.VISIBLE);
                         playIcon.setVisibility(View.GONE);
