@@ -161,10 +161,11 @@ public class MediaStoreChooserActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             int length = grantResults.length;
-            // If the permission is denied or no results come back, no dialog opens and the
-            // activity is not finished.
+            // If the permission is denied or no results come back, the chooser ends with no result.
             if (length > 0 && grantResults[0] == 0) {
                 showChooserDialog();
+            } else {
+                finish();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
