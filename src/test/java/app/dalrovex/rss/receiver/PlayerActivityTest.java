@@ -15,7 +15,6 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dalrovex.rss.receiver.cast.PinManager;
-import app.dalrovex.rss.receiver.cast.QueueAdapter;
 import app.dalrovex.rss.receiver.cast.QueueItem;
 import app.dalrovex.rss.receiver.cast.ReceiverService;
 import app.dalrovex.rss.receiver.cast.ReceiverServiceTest;
@@ -217,7 +216,7 @@ public class PlayerActivityTest {
         assertEquals("/v/C", playing(player(activity)));
 
         // A row rebound to another item before its thumbnail arrives does not show that thumbnail.
-        QueueAdapter.ViewHolder row = (QueueAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         int fetches = Collections.frequency(f.requests, "/i/B.png");
         list.getAdapter().bindViewHolder(row, 1);
         list.getAdapter().bindViewHolder(row, 0);
