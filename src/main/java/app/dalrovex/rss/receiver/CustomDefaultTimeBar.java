@@ -18,60 +18,48 @@ class CustomDefaultTimeBar extends DefaultTimeBar {
 
     public CustomDefaultTimeBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0, attrs, 0);
-        Rect interestingRect = null;
+        Rect scrubberBar = null;
         try {
             // The played part of the bar is private in DefaultTimeBar
             Field field = DefaultTimeBar.class.getDeclaredField("scrubberBar");
             field.setAccessible(true);
             // Stays null if the reflection fails. onTouchEvent then skips the custom handling and
             // defers to DefaultTimeBar.
-            interestingRect = (Rect) field.get(this);
+            scrubberBar = (Rect) field.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        this.scrubberBar = interestingRect;
+        this.scrubberBar = scrubberBar;
     }
 
     @Override // androidx.media3.ui.DefaultTimeBar, android.view.View
     public final boolean onTouchEvent(MotionEvent event) {
-        Rect interestingRect = this.scrubberBar;
-        int i = 0;
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-        if (event.getAction() == 0 && interestingRect != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && scrubberBar != null) {
             this.dragStarted = false;
             int x = (int) event.getX();
             this.touchDownX = x;
             // Touches that start away from the scrubber position are swallowed
-            if (Math.abs(interestingRect.right - x) > Utils.dpToPx(24)) {
-                i = 1;
-            }
-            if (i != 0) {
+            if (Math.abs(scrubberBar.right - x) > Utils.dpToPx(24)) {
                 return true;
             }
             this.dragStarted = true;
         }
         // Reached only after a swallowed down event, because an accepted down already set
         // dragStarted. The distance is measured from touchDownX.
-        if (!this.dragStarted && event.getAction() == 2 && interestingRect != null) {
+        if (!this.dragStarted && event.getAction() == MotionEvent.ACTION_MOVE && scrubberBar != null) {
             // Scrubbing only starts once the finger has moved past a small slop
-            if (Math.abs(((int) event.getX()) - this.touchDownX) > Utils.dpToPx(6)) {
-                i = 1;
-            }
-            boolean withinSlop = i == 0;
-            if (withinSlop) {
+            if (Math.abs(((int) event.getX()) - this.touchDownX) <= Utils.dpToPx(6)) {
                 return true;
             }
-            if (!withinSlop) {
-                this.dragStarted = true;
-                try {
-                    // startScrubbing is private, so it is called reflectively with 0 as its
-                    // argument. If the call fails, the event still goes to the superclass.
-                    Method method = DefaultTimeBar.class.getDeclaredMethod("startScrubbing", Long.TYPE);
-                    method.setAccessible(true);
-                    method.invoke(this, 0L);
-                } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                    e.printStackTrace();
-                }
+            this.dragStarted = true;
+            try {
+                // startScrubbing is private, so it is called reflectively with 0 as its
+                // argument. If the call fails, the event still goes to the superclass.
+                Method method = DefaultTimeBar.class.getDeclaredMethod("startScrubbing", Long.TYPE);
+                method.setAccessible(true);
+                method.invoke(this, 0L);
+            } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
         // Up, cancel and accepted moves all reach DefaultTimeBar's own handling.

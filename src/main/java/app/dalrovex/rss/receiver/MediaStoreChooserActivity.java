@@ -3,6 +3,7 @@ package app.dalrovex.rss.receiver;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -37,35 +38,35 @@ public class MediaStoreChooserActivity extends Activity {
         }
         HashMap hashMap = new HashMap();
         try {
-            Cursor query = getContentResolver().query(uri, new String[]{idColumnName, nameColumnName}, selection, null, null);
-            if (query != null) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{idColumnName, nameColumnName}, selection, null, null);
+            if (cursor != null) {
                 try {
-                    if (query.moveToFirst()) {
-                        int columnIndex = query.getColumnIndex(idColumnName);
-                        int columnIndex2 = query.getColumnIndex(nameColumnName);
+                    if (cursor.moveToFirst()) {
+                        int idColumn = cursor.getColumnIndex(idColumnName);
+                        int nameColumn = cursor.getColumnIndex(nameColumnName);
                         do {
-                            int i = query.getInt(columnIndex);
-                            String string = query.getString(columnIndex2);
+                            int id = cursor.getInt(idColumn);
+                            String name = cursor.getString(nameColumn);
                             // Many rows share one bucket id, so only the first non-null name per
                             // id is kept.
-                            if (string != null && !hashMap.containsKey(i)) {
-                                hashMap.put(i, string);
+                            if (name != null && !hashMap.containsKey(id)) {
+                                hashMap.put(id, name);
                             }
-                        } while (query.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } catch (Throwable th) {
                     // Closes the cursor before rethrowing, and attaches any close failure as
                     // suppressed. The outer catch then prints the error.
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,25 +86,25 @@ public class MediaStoreChooserActivity extends Activity {
      */
     public final void showChooserDialog() {
         AlertDialog.Builder builder;
-        String str = "media_type=5";
+        String bucketSelection = "media_type=5";
         if (this.bucketId == null) {
             Utils.prepareActivity(this);
             if (!this.subtitles) {
-                str = "";
+                bucketSelection = "";
             }
-            LinkedHashMap queryBucketMap = queryBucketMap("bucket_id", "bucket_display_name", str);
+            LinkedHashMap buckets = queryBucketMap("bucket_id", "bucket_display_name", bucketSelection);
             // Keys and values come from the same LinkedHashMap, so the two arrays stay
             // index-aligned for the click listener.
-            Integer[] numArr = (Integer[]) queryBucketMap.keySet().toArray(new Integer[0]);
-            String[] strArr = (String[]) queryBucketMap.values().toArray(new String[0]);
+            Integer[] bucketIds = (Integer[]) buckets.keySet().toArray(new Integer[0]);
+            String[] bucketNames = (String[]) buckets.values().toArray(new String[0]);
             // With nothing found, a plain message dialog replaces the item list.
-            if (queryBucketMap.size() == 0) {
+            if (buckets.size() == 0) {
                 builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.mediastore_empty);
             } else {
                 builder = new AlertDialog.Builder(this, R.style.MediaStoreChooserDialog);
                 builder.setTitle(getString(R.string.choose_file));
-                builder.setItems(strArr, new BucketItemClickListener(this, numArr, strArr));
+                builder.setItems(bucketNames, new BucketItemClickListener(this, bucketIds, bucketNames));
             }
             builder.setOnCancelListener(new DialogCancelListener(this, 1));
             builder.show();
@@ -111,15 +112,14 @@ public class MediaStoreChooserActivity extends Activity {
         }
         // bucketId is an Integer, so the concatenated selection contains only a number.
         String selection = "bucket_id=" + this.bucketId;
-        LinkedHashMap queryBucketMap2 = queryBucketMap("_id", "_display_name", this.subtitles ? selection + " AND media_type=5" : selection);
-        Integer[] numArr2 = (Integer[]) queryBucketMap2.keySet().toArray(new Integer[0]);
-        String[] strArr2 = (String[]) queryBucketMap2.values().toArray(new String[0]);
+        LinkedHashMap files = queryBucketMap("_id", "_display_name", this.subtitles ? selection + " AND media_type=5" : selection);
+        Integer[] fileIds = (Integer[]) files.keySet().toArray(new Integer[0]);
+        String[] fileNames = (String[]) files.values().toArray(new String[0]);
         builder = new AlertDialog.Builder(this, R.style.MediaStoreChooserDialog);
-        String str2 = this.title;
-        if (str2 != null) {
-            builder.setTitle(str2);
+        if (this.title != null) {
+            builder.setTitle(this.title);
         }
-        builder.setItems(strArr2, new androidx.media3.ui.q_2(this, numArr2, 1));
+        builder.setItems(fileNames, new androidx.media3.ui.q_2(this, fileIds, 1));
         builder.setOnCancelListener(new DialogCancelListener(this, 0));
         builder.show();
     }
@@ -127,10 +127,10 @@ public class MediaStoreChooserActivity extends Activity {
     @Override // android.app.Activity
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. A result is passed straight back to this activity's caller; otherwise
-        // the chooser is shown again.
-        if (resultCode == -1 && intent != null) {
-            setResult(-1, intent);
+        // A result is passed straight back to this activity's caller; otherwise the chooser is
+        // shown again.
+        if (resultCode == RESULT_OK && intent != null) {
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -149,20 +149,19 @@ public class MediaStoreChooserActivity extends Activity {
         this.title = intent.getStringExtra("TITLE");
         // Apps targeting 33 on devices running 33 or later need READ_MEDIA_VIDEO. Older cases use
         // WRITE_EXTERNAL_STORAGE.
-        String str = Build.VERSION.SDK_INT >= 33 && getApplicationContext().getApplicationInfo().targetSdkVersion >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (checkSelfPermission(str) == 0) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             showChooserDialog();
         } else {
-            b_2.x(this, new String[]{str});
+            b_2.x(this, new String[]{permission});
         }
     }
 
     @Override // android.app.Activity
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0) {
-            int length = grantResults.length;
+        if (requestCode == REQUESTCODE) {
             // If the permission is denied or no results come back, the chooser ends with no result.
-            if (length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showChooserDialog();
             } else {
                 finish();
