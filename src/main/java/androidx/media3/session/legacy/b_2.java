@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import app.dalrovex.rss.receiver.MediaStoreChooserActivity;
@@ -16,7 +17,7 @@ import app.dalrovex.rss.receiver.cast.ReceiverService;
 public abstract class b_2 {
     public static void n(LayerDrawable drawable) {
         // Targets the layer at index 1, so the drawable needs at least two layers.
-        drawable.setLayerGravity(1, 17);
+        drawable.setLayerGravity(1, Gravity.CENTER);
     }
 
     public static void o(LayerDrawable drawable, int width, int height) {
@@ -63,13 +64,13 @@ public abstract class b_2 {
     }
 
     public static int e(PlayerActivity playerActivity) {
-        // Returns 0 (PERMISSION_GRANTED) when the permission is held.
+        // Returns PERMISSION_GRANTED when the permission is held.
         return playerActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     public static void x(MediaStoreChooserActivity mediaStoreChooserActivity, String[] requiredPermissions) {
-        // Request code 0 must match the code checked in onRequestPermissionsResult.
-        mediaStoreChooserActivity.requestPermissions(requiredPermissions, 0);
+        // The request code must match the code checked in onRequestPermissionsResult.
+        mediaStoreChooserActivity.requestPermissions(requiredPermissions, MediaStoreChooserActivity.REQUESTCODE);
     }
 
     public static Object m(ReceiverService receiverService) {

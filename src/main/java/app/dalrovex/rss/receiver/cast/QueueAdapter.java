@@ -70,7 +70,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder h, int position) {
-        app.dalrovex.rss.receiver.cast.QueueItem item = items.get(position);
+        QueueItem item = items.get(position);
         boolean isPlayingRow = (position == 0);
 
         h.itemView.setBackgroundColor(isPlayingRow ? 0xFF0D3D22 : 0x00000000);

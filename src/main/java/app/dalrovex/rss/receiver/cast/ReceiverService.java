@@ -145,7 +145,7 @@ public class ReceiverService extends Service
         }
 
         nsdHelper = new NsdHelper(this);
-        nsdHelper.registerService(DevicePrefs.getDeviceName(), 3010);
+        nsdHelper.registerService(DevicePrefs.getDeviceName(), CastControlServer.PORT);
 
         // Restores the queue written by saveQueue.
         loadQueue();
@@ -341,9 +341,8 @@ public class ReceiverService extends Service
         playbackState.title = item.title;
         saveQueue();
         notifyQueueChanged();
-        final QueueItem played = item;
         mainHandler.post(() -> {
-            if (castListener != null) castListener.onCastUrl(played.url, played.title, played.imageUrl, played.headers);
+            if (castListener != null) castListener.onCastUrl(item.url, item.title, item.imageUrl, item.headers);
         });
     }
 
@@ -456,11 +455,10 @@ public class ReceiverService extends Service
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String state = playbackState.state;
-        String rawTitle = playbackState.title;
+        String title = playbackState.title;
         // Falls back to the URL when there is no title. If both are empty, the default title text
         // stays.
-        if (rawTitle == null || rawTitle.isEmpty()) rawTitle = playbackState.currentUrl;
-        final String title = rawTitle;
+        if (title == null || title.isEmpty()) title = playbackState.currentUrl;
 
         String contentTitle = "RSS Receiver";
         String contentText  = "Waiting for cast...";
