@@ -14,10 +14,10 @@ import java.util.Map;
  * which Sentry reads before this runs; an empty one sends nothing.
  */
 public final class e_2 implements Sentry.OptionsConfiguration<SentryAndroidOptions>, EventProcessor {
-    public final int f;
+    public final int kind;
 
     public e_2(int kind) {
-        this.f = kind;
+        this.kind = kind;
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.dalrovex.rss.receiver.UriDownloadTask;
  * Runs one call chosen by kind: 12 hands a subtitle file, saved by d_2 kind 11, to the activity of
  * its download task. Posted to the UI thread.
  */
-public final /* synthetic */ class w_2 implements Runnable {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object target;
-    public final /* synthetic */ Object arg;
+public final class w_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
 
     public w_2(Object target, Object arg, int kind) {
         this.kind = kind;
@@ -21,10 +21,6 @@ public final /* synthetic */ class w_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            default:
-                ((UriDownloadTask) this.target).deliver((Uri) this.arg);
-                return;
-        }
+        ((UriDownloadTask) this.target).deliver((Uri) this.arg);
     }
 }

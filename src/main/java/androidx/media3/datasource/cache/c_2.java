@@ -6,8 +6,8 @@ import java.util.Map;
 /**
  * A comparator chosen by kind: 3 orders the chooser's id-to-name entries by name, ignoring case.
  */
-public final /* synthetic */ class c_2 implements Comparator {
-    public final /* synthetic */ int kind;
+public final class c_2 implements Comparator {
+    public final int kind;
 
     public c_2(int kind) {
         this.kind = kind;
@@ -15,9 +15,6 @@ public final /* synthetic */ class c_2 implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        switch (this.kind) {
-            default:
-                return ((String) ((Map.Entry) a).getValue()).compareToIgnoreCase((String) ((Map.Entry) b).getValue());
-        }
+        return ((String) ((Map.Entry) a).getValue()).compareToIgnoreCase((String) ((Map.Entry) b).getValue());
     }
 }

@@ -7,10 +7,10 @@ import android.content.Intent;
  * The bucket list's item listener: opens the clicked bucket's file list in a new chooser, whose
  * result comes back through onActivityResult.
  */
-public final /* synthetic */ class BucketItemClickListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ MediaStoreChooserActivity target;
-    public final /* synthetic */ Integer[] ids;
-    public final /* synthetic */ String[] names;
+public final class BucketItemClickListener implements DialogInterface.OnClickListener {
+    public final MediaStoreChooserActivity target;
+    public final Integer[] ids;
+    public final String[] names;
 
     public BucketItemClickListener(MediaStoreChooserActivity target, Integer[] ids, String[] names) {
         this.target = target;

@@ -6,9 +6,9 @@ import android.view.View;
  * One click listener for three CastActivity buttons, chosen by kind: 0 refreshes the PIN, 1
  * closes, and any other value edits the name.
  */
-public final /* synthetic */ class DelegateClickListener implements View.OnClickListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ CastActivity target;
+public final class DelegateClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CastActivity target;
 
     public DelegateClickListener(CastActivity target, int kind) {
         this.kind = kind;

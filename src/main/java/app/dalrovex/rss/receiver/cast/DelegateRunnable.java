@@ -8,10 +8,10 @@ import java.net.Socket;
  * Runs one of four calls chosen by kind. target and arg must have the types cast for that kind, or
  * run throws ClassCastException. Any kind above 2 serves a StreamServer client.
  */
-public final /* synthetic */ class DelegateRunnable implements Runnable {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object target;
-    public final /* synthetic */ Object arg;
+public final class DelegateRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
 
     public DelegateRunnable(Object target, Object arg, int kind) {
         this.kind = kind;

@@ -7,9 +7,9 @@ import java.util.List;
  * Runs one of seven calls chosen by kind 0–5. Any other kind, such as the 6 used by StreamServer,
  * runs the stream accept loop. arg must have the type cast for its kind.
  */
-public final /* synthetic */ class DispatchRunnable implements Runnable {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object arg;
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object arg;
 
     public DispatchRunnable(int kind, Object arg) {
         this.kind = kind;
