@@ -39,9 +39,9 @@ public abstract class MiscUtils {
      * The name is written even when the key is absent. The value is then whatever map.get returns,
      * which is null for a missing key in the standard maps.
      */
-    public static void writeMapValue(Map map, String key, ObjectWriter writer, String graphKey, ILogger logger) throws IOException {
+    public static void writeMapValue(Map map, String key, ObjectWriter writer, String name, ILogger logger) throws IOException {
         Object value = map.get(key);
-        writer.name(graphKey);
+        writer.name(name);
         writer.value(logger, value);
     }
 
@@ -85,12 +85,12 @@ public abstract class MiscUtils {
     }
 
     /**
-     * If both type strings are equal, the second put replaces the first, leaving one entry holding
-     * secondInt.
+     * If both keys are equal, the second put replaces the first, leaving one entry holding
+     * secondValue.
      */
-    public static void putTwoEntries(int firstInt, HashMap map, String firstHitObjectType, int secondInt, String secondHitObjectType) {
-        map.put(firstHitObjectType, firstInt);
-        map.put(secondHitObjectType, secondInt);
+    public static void putTwoEntries(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey) {
+        map.put(firstKey, firstValue);
+        map.put(secondKey, secondValue);
     }
 
     /**
@@ -101,8 +101,8 @@ public abstract class MiscUtils {
         return (secondInfo.hashCode() + firstHash) * multiplier;
     }
 
-    public static String concatWithInt(String firstHitObjectType, int digits, String delimiter) {
-        return firstHitObjectType + digits + delimiter;
+    public static String concatWithInt(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
     }
 
     public static String appendInt(int value, String prefix) {
@@ -123,33 +123,33 @@ public abstract class MiscUtils {
         return builder.toString();
     }
 
-    public static String concatLong(String time, long length) {
-        return time + length;
+    public static String concatLong(String prefix, long value) {
+        return prefix + value;
     }
 
     /**
      * Values are joined with no separators: "edit", 1, "2", 3 give "edit123", so adjacent numbers
      * cannot be told apart afterwards.
      */
-    public static String concatTwoInts(String edit, int oldBeatmapId, String newBeatmapId, int newBeatmapSetId) {
-        return edit + oldBeatmapId + newBeatmapId + newBeatmapSetId;
+    public static String concatTwoInts(String prefix, int first, String second, int third) {
+        return prefix + first + second + third;
     }
 
-    public static String concat(String songEditor, String editor) {
-        return songEditor + editor;
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
-    public static String concat3(String sb, String songEditor, String editor) {
-        return sb + songEditor + editor;
+    public static String concat3(String first, String second, String third) {
+        return first + second + third;
     }
 
     /**
-     * Mutates the passed builder, writing time in decimal before edit.
+     * Mutates the passed builder, writing value in decimal before text.
      */
-    public static String appendLongAndString(StringBuilder unsaved, long time, String edit) {
-        unsaved.append(time);
-        unsaved.append(edit);
-        return unsaved.toString();
+    public static String appendLongAndString(StringBuilder builder, long value, String text) {
+        builder.append(value);
+        builder.append(text);
+        return builder.toString();
     }
 
     public static StringBuilder newBuilder(String text) {
@@ -157,10 +157,10 @@ public abstract class MiscUtils {
     }
 
     /**
-     * new StringBuilder(String) throws on null while append(null) adds "null", so sq must not be
-     * null but fileName may be.
+     * new StringBuilder(String) throws on null while append(null) adds "null", so prefix must not
+     * be null but suffix may be.
      */
-    public static StringBuilder newBuilderWithInt(String sq, int id, String fileName) {
-        return new StringBuilder(sq).append(id).append(fileName);
+    public static StringBuilder newBuilderWithInt(String prefix, int value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 }

@@ -11,20 +11,19 @@ import android.support.v4.media.session.b_2;
 
 // A not-exported registration without a permission is guarded by the app's own dynamic receiver permission.
 public abstract class ReceiverCompat {
-    public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiverFilter, IntentFilter filter, String permissionString, Handler handler, int flags) {
+    public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String permissionString, Handler handler, int flags) {
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && permissionString == null) {
-            String app = context.getPackageName();
             // The permission name is the package plus a fixed suffix: "app.demo" yields
             // "app.demo.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION". The app must declare and hold
             // it, or registration throws below.
-            String dynamicPermission = app + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+            String dynamicPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             if (b_2.g(context, dynamicPermission) != PackageManager.PERMISSION_GRANTED) {
                 throw new RuntimeException(MiscUtils.concat3("Permission ", dynamicPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
             }
-            return context.registerReceiver(receiverFilter, filter, dynamicPermission, handler, flags);
+            return context.registerReceiver(receiver, filter, dynamicPermission, handler, flags);
         }
 
-        return context.registerReceiver(receiverFilter, filter, permissionString, handler, flags);
+        return context.registerReceiver(receiver, filter, permissionString, handler, flags);
     }
 
     public static ComponentName startForegroundServiceCompat(Context context, Intent intent) {
