@@ -72,24 +72,24 @@ import okhttp3.ResponseBody;
 
 // Runs one deferred task, chosen by its kind, on the given target.
 public final class d_2 implements Runnable {
-    public final int f;
-    public final Object g_2;
+    public final int kind;
+    public final Object target;
 
     public d_2(int kind, Object target) {
-        this.f = kind;
-        this.g_2 = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
-     * The kind selects both the branch and the type g_2 is cast to, so a mismatched target throws
-     * ClassCastException. Kinds outside 0 to 19 take the default branch.
+     * The kind selects both the branch and the type target is cast to, so a mismatched target
+     * throws ClassCastException. Kinds without a case of their own take the default branch.
      */
     @Override
     public final void run() {
-        switch (this.f) {
-            case 0 -> ((androidx.fragment.app.x_2) this.g_2).invalidateMenu();
+        switch (this.kind) {
+            case 0 -> ((androidx.fragment.app.x_2) this.target).invalidateMenu();
             case 1 -> {
-                m_2 task = (m_2) this.g_2;
+                m_2 task = (m_2) this.target;
                 // The field is cleared only after a normal return, so the runnable runs once
                 // through here. If it throws, the field stays set.
                 Runnable runnable = task.g;
@@ -98,25 +98,25 @@ public final class d_2 implements Runnable {
                     task.g = null;
                 }
             }
-            case 2 -> o_2.a((o_2) this.g_2);
+            case 2 -> o_2.a((o_2) this.target);
             case 3 -> {
-                Activity activity = (Activity) this.g_2;
+                Activity activity = (Activity) this.target;
                 if (!activity.isFinishing()) {
                     Handler handler = h_2.g;
                     Method method = h_2.f;
-                    int i = Build.VERSION.SDK_INT;
+                    int sdkInt = Build.VERSION.SDK_INT;
                     // From API 28, recreate() is used directly.
-                    if (i >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // On API 26 or 27 with no reflected method, this falls back to plain
                         // recreate().
-                        if ((i == 26 || i == 27) && method == null) {
+                        if ((sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) && method == null) {
                             activity.recreate();
                             return;
                         }
                         // Below API 28, recreate through the reflected members where they are available.
-                        if ((h_2.e == null && h_2.d == null) ? false : true) {
+                        if (h_2.e != null || h_2.d != null) {
                             // Any Throwable from the reflective path is swallowed, and the
                             // recreate() after this block runs instead.
                             try {
@@ -130,12 +130,7 @@ public final class d_2 implements Runnable {
                                         // Both posts use the same handler, so the one in finally
                                         // runs after this one.
                                         handler.post(new a0_2(callbacks, token, 1));
-                                        boolean isApi26Or27 = true;
-                                        if (i != 26) {
-                                            if (i != 27) {
-                                                isApi26Or27 = false;
-                                            }
-                                        }
+                                        boolean isApi26Or27 = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                                         try {
                                             if (isApi26Or27) {
                                                 // The nine arguments are positional. A parameter
@@ -160,7 +155,7 @@ public final class d_2 implements Runnable {
                 }
             }
             case 4 -> {
-                androidx.emoji2.text.v_2 fontLoader = (androidx.emoji2.text.v_2) this.g_2;
+                androidx.emoji2.text.v_2 fontLoader = (androidx.emoji2.text.v_2) this.target;
                 // The callback field is read only under lock i. When it is null, the load is
                 // skipped entirely.
                 synchronized (fontLoader.i) {
@@ -222,7 +217,7 @@ public final class d_2 implements Runnable {
                 }
             }
             case 5 -> {
-                ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.g_2;
+                ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
                 androidx.lifecycle.w_2 registry = processLifecycleOwner.k;
                 // ON_PAUSE is sent only when g is 0. ON_STOP then also needs f to be 0 and h
                 // already true.
@@ -235,11 +230,11 @@ public final class d_2 implements Runnable {
                     processLifecycleOwner.i = true;
                 }
             }
-            case 6 -> ((DefaultAnalyticsCollector) this.g_2).release();
-            case 7 -> SsMediaSource.a((SsMediaSource) this.g_2);
+            case 6 -> ((DefaultAnalyticsCollector) this.target).release();
+            case 7 -> SsMediaSource.a((SsMediaSource) this.target);
             case 9 -> {
                 // Reports an app-load event with device details to Sentry.
-                App app = (App) this.g_2;
+                App app = (App) this.target;
                 // Any exception while building or sending is swallowed, so a failed report does
                 // not interrupt this task.
                 try {
@@ -251,7 +246,7 @@ public final class d_2 implements Runnable {
                     sentryEvent.setTag("app_load", "true");
                     sentryEvent.setRelease("1.0.6");
                     User user = new User();
-                    user.setId(Settings.Secure.getString(app.getContentResolver(), "android_id"));
+                    user.setId(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
                     sentryEvent.setUser(user);
                     // Breadcrumbs, threads, modules and the trace context are cleared so the event
                     // carries only the fields set here.
@@ -262,9 +257,9 @@ public final class d_2 implements Runnable {
                     contexts.remove("trace");
                     // This is heap in use, totalMemory minus freeMemory, in bytes. It is divided
                     // by 1024 for KB, so 52,428,800 bytes becomes 51200.
-                    long totalMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                    long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                     HashMap appContext = new HashMap();
-                    appContext.put("app_memory", totalMemory / 1024);
+                    appContext.put("app_memory", usedMemory / 1024);
                     appContext.put("start_time", app.startDate.toString());
                     contexts.put("app", appContext);
                     HashMap cultureContext = new HashMap();
@@ -273,14 +268,14 @@ public final class d_2 implements Runnable {
                     Device device = new Device();
                     device.setFamily(Build.MANUFACTURER);
                     device.setModel(Build.MODEL);
-                    WindowManager windowManager = (WindowManager) app.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                         device.setScreenWidthPixels(displayMetrics.widthPixels);
                         device.setScreenHeightPixels(displayMetrics.heightPixels);
                     }
-                    ActivityManager activityManager = (ActivityManager) app.getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
                     if (activityManager != null) {
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         activityManager.getMemoryInfo(memoryInfo);
@@ -296,9 +291,8 @@ public final class d_2 implements Runnable {
                     operatingSystem.setVersion(Build.VERSION.RELEASE);
                     String[] suPaths = {"/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/system/app/Superuser.apk"};
                     boolean rooted = false;
-                    // The bound 9 matches the path array length, and the first existing path ends
-                    // the scan.
-                    for (int index = 0; index < 9; index++) {
+                    // The first existing path ends the scan.
+                    for (int index = 0; index < suPaths.length; index++) {
                         if (new File(suPaths[index]).exists()) {
                             rooted = true;
                             break;
@@ -312,14 +306,14 @@ public final class d_2 implements Runnable {
                 }
             }
             case 10 -> {
-                ReceiverPlayerView playerView = (ReceiverPlayerView) this.g_2;
+                ReceiverPlayerView playerView = (ReceiverPlayerView) this.target;
                 playerView.setCustomErrorMessage(null);
                 playerView.refresh();
                 playerView.errorTime = -1L;
             }
             case 11 -> {
                 // Probes every candidate URI, then downloads the first accepted one if it is at most 2 MB.
-                UriDownloadTask task = (UriDownloadTask) this.g_2;
+                UriDownloadTask task = (UriDownloadTask) this.target;
                 Activity activity = task.activity;
                 OkHttpClient client = new OkHttpClient.Builder().build();
                 ResponseUriCallback responseUriCallback = new ResponseUriCallback(task);
@@ -349,7 +343,6 @@ public final class d_2 implements Runnable {
                     }
                 }
                 if (task.selectedUri != null) {
-                    task.selectedUri.toString();
                     OkHttpClient downloadClient = new OkHttpClient.Builder().build();
                     Request request = new Request.Builder().url(task.selectedUri.toString()).build();
                     // Try-with-resources closes the response, and its body, on every path.
@@ -366,24 +359,23 @@ public final class d_2 implements Runnable {
                             }
                         }
                     } catch (IOException e) {
-                        e.toString();
                         e.printStackTrace();
                     }
                 }
             }
-            case 12 -> ((com.google.android.material.timepicker.e_2) this.g_2).f();
+            case 12 -> ((com.google.android.material.timepicker.e_2) this.target).f();
             case 13 -> {
-                View view = (View) this.g_2;
+                View view = (View) this.target;
                 Context context = view.getContext();
                 Object inputMethodManager = null;
                 // From API 23 the service is looked up by class, below that by its name from the
-                // class-to-name table. Flag 1 given to showSoftInput is SHOW_IMPLICIT.
-                int i = Build.VERSION.SDK_INT;
-                if (i >= 23) {
+                // class-to-name table.
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= Build.VERSION_CODES.M) {
                     inputMethodManager = SystemServiceHelper.getSystemService(context, InputMethodManager.class);
                 } else {
                     String serviceName;
-                    if (i >= 23) {
+                    if (sdkInt >= Build.VERSION_CODES.M) {
                         serviceName = SystemServiceHelper.getSystemServiceName(context, InputMethodManager.class);
                     } else {
                         serviceName = (String) SystemServiceNames.byClass.get(InputMethodManager.class);
@@ -392,11 +384,11 @@ public final class d_2 implements Runnable {
                         inputMethodManager = context.getSystemService(serviceName);
                     }
                 }
-                ((InputMethodManager) inputMethodManager).showSoftInput(view, 1);
+                ((InputMethodManager) inputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
-            case 14 -> ((AssetsModulesLoader) this.g_2).getOrLoadModules();
+            case 14 -> ((AssetsModulesLoader) this.target).getOrLoadModules();
             case 15 -> {
-                SettleTracker tracker = (SettleTracker) this.g_2;
+                SettleTracker tracker = (SettleTracker) this.target;
                 tracker.pending = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) tracker.behavior;
                 DragHelper dragHelper = sideSheetBehavior.i;
@@ -412,22 +404,22 @@ public final class d_2 implements Runnable {
                     sideSheetBehavior.r(tracker.targetState);
                 }
             }
-            case 16 -> ((IconDelegate) this.g_2).setActive(true);
+            case 16 -> ((IconDelegate) this.target).setActive(true);
             case 17 -> {
-                DropdownIconDelegate delegate = (DropdownIconDelegate) this.g_2;
+                DropdownIconDelegate delegate = (DropdownIconDelegate) this.target;
                 // The popup state is read once, so the delegate's shown state and its flag always
                 // agree.
                 boolean isPopupShowing = delegate.autoCompleteView.isPopupShowing();
                 delegate.setDropdownShown(isPopupShowing);
                 delegate.popupShowing = isPopupShowing;
             }
-            case 18 -> ((TextInputLayout) this.g_2).i.requestLayout();
+            case 18 -> ((TextInputLayout) this.target).i.requestLayout();
             case 19 -> {
-                SelectionController controller = (SelectionController) this.g_2;
+                SelectionController controller = (SelectionController) this.target;
                 controller.selectionView.setSelection(controller.selectedIndex);
             }
-            case 20 -> ((SelectionListener) this.g_2).controller.selectionView.setSelection(0);
-            default -> ((CarouselLayoutManager) this.g_2).o0();
+            case 20 -> ((SelectionListener) this.target).controller.selectionView.setSelection(0);
+            default -> ((CarouselLayoutManager) this.target).o0();
         }
     }
 }
