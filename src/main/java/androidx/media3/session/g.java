@@ -9,12 +9,12 @@ import androidx.media3.session.legacy.MediaSessionCompat;
 import java.util.ArrayList;
 
 /**
- * Packs one deferred call into a Runnable. f picks the target, and g and h are its two arguments,
- * cast to the types that target expects.
+ * Packs one deferred call into a Runnable. taskId picks the target, and g and h are its two
+ * arguments, cast to the types that target expects.
  */
 public final class g implements Runnable {
     // Selects which call run() forwards to.
-    public final int f;
+    public final int taskId;
     public final Object g;
     public final Object h;
 
@@ -23,14 +23,14 @@ public final class g implements Runnable {
      * mismatch fails with ClassCastException only when run() executes.
      */
     public g(Object first, Object second, int taskId) {
-        this.f = taskId;
+        this.taskId = taskId;
         this.g = first;
         this.h = second;
     }
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
                 MediaBrowser.Builder.a((MediaControllerHolder) this.g, (MediaBrowser) this.h);
                 return;

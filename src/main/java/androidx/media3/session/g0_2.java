@@ -10,25 +10,25 @@ import androidx.media3.common.MediaItem;
  */
 public final class g0_2 implements MediaControllerImplBase.RemoteSessionTask {
     // Selects which call run() forwards to.
-    public final int f;
-    public final MediaControllerImplBase g;
-    public final MediaItem h;
+    public final int taskId;
+    public final MediaControllerImplBase mediaControllerImplBase;
+    public final MediaItem mediaItem;
 
     public g0_2(MediaControllerImplBase mediaControllerImplBase, MediaItem mediaItem, int taskId) {
-        this.f = taskId;
-        this.g = mediaControllerImplBase;
-        this.h = mediaItem;
+        this.taskId = taskId;
+        this.mediaControllerImplBase = mediaControllerImplBase;
+        this.mediaItem = mediaItem;
     }
 
     @Override
     public final void run(IMediaSession iMediaSession, int seq) throws RemoteException {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
-                MediaControllerImplBase.n1(this.g, this.h, iMediaSession, seq);
+                MediaControllerImplBase.n1(this.mediaControllerImplBase, this.mediaItem, iMediaSession, seq);
                 return;
             // Any taskId other than 0 selects I.
             default:
-                MediaControllerImplBase.I(this.g, this.h, iMediaSession, seq);
+                MediaControllerImplBase.I(this.mediaControllerImplBase, this.mediaItem, iMediaSession, seq);
                 return;
         }
     }

@@ -14,12 +14,12 @@ import java.util.List;
  */
 public final class j1 implements MediaControllerStub.ControllerTask, MediaSessionImpl.RemoteControllerTask, Consumer {
     // Selects which call the task forwards to.
-    public final int f;
+    public final int taskId;
     public final int g;
     public final Object h;
 
     public j1(int value, Object argument, int taskId) {
-        this.f = taskId;
+        this.taskId = taskId;
         this.g = value;
         this.h = argument;
     }
@@ -34,7 +34,7 @@ public final class j1 implements MediaControllerStub.ControllerTask, MediaSessio
     public void run(MediaControllerImplBase mediaControllerImplBase) {
         // Only 0, 1 and 2 have branches here. Every other value, including those meant for the
         // other run(), goes to MediaControllerStub.j with h cast to PendingIntent.
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
                 List list = (List) this.h;
                 MediaControllerStub.h(this.g, list, mediaControllerImplBase);
@@ -55,14 +55,14 @@ public final class j1 implements MediaControllerStub.ControllerTask, MediaSessio
     }
 
     public j1(Object argument, int value, int taskId) {
-        this.f = taskId;
+        this.taskId = taskId;
         this.h = argument;
         this.g = value;
     }
 
     @Override
     public void run(MediaSession.ControllerCb controllerCb, int seq) {
-        switch (this.f) {
+        switch (this.taskId) {
             case 4:
                 PlayerWrapper playerWrapper = (PlayerWrapper) this.h;
                 MediaSessionImpl.PlayerListener.o(this.g, playerWrapper, controllerCb, seq);

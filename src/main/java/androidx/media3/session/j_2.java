@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class j_2 implements Consumer, MediaControllerImplBase.RemoteSessionTask, ListenerSet.Event, MediaSessionLegacyStub.SessionTask, com.google.common.util.concurrent.AsyncFunction {
     // Selects which call the task forwards to.
-    public final int f;
+    public final int taskId;
     public final Object h;
     public final Object g;
     public final Object i;
@@ -25,7 +25,7 @@ public final class j_2 implements Consumer, MediaControllerImplBase.RemoteSessio
      * first goes to h and second to g, the reverse of the field declaration order.
      */
     public j_2(Object first, Object second, Object third, int taskId) {
-        this.f = taskId;
+        this.taskId = taskId;
         this.h = first;
         this.g = second;
         this.i = third;
@@ -33,7 +33,7 @@ public final class j_2 implements Consumer, MediaControllerImplBase.RemoteSessio
 
     @Override
     public void accept(Object obj) {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
                 MediaBrowserImplLegacy$2.b((MediaBrowserImplLegacy$2) this.h, (String) this.g, (List) this.i, (MediaBrowser.Listener) obj);
                 return;
@@ -49,7 +49,7 @@ public final class j_2 implements Consumer, MediaControllerImplBase.RemoteSessio
 
     @Override
     public com.google.common.util.concurrent.ListenableFuture apply(Object obj) {
-        switch (this.f) {
+        switch (this.taskId) {
             case 7:
                 return MediaSessionStub.i((MediaSessionImpl) this.h, (MediaSession.ControllerInfo) this.g, (MediaSessionStub.MediaItemsWithStartPositionPlayerTask) this.i, (MediaSession.MediaItemsWithStartPosition) obj);
             // Every taskId except 7 takes this branch, with obj expected to be a List.
@@ -69,7 +69,7 @@ public final class j_2 implements Consumer, MediaControllerImplBase.RemoteSessio
 
     @Override
     public void run(IMediaSession iMediaSession, int seq) throws RemoteException {
-        switch (this.f) {
+        switch (this.taskId) {
             case 2:
                 MediaControllerImplBase.C0((MediaControllerImplBase) this.h, (String) this.g, (Rating) this.i, iMediaSession, seq);
                 return;

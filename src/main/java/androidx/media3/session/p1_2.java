@@ -8,27 +8,27 @@ import androidx.media3.session.legacy.MediaBrowserServiceCompat;
  */
 public final class p1_2 implements Runnable {
     // Selects which call run() forwards to.
-    public final int f;
-    public final com.google.common.util.concurrent.ListenableFuture g;
-    public final MediaBrowserServiceCompat.Result h;
+    public final int taskId;
+    public final com.google.common.util.concurrent.ListenableFuture future;
+    public final MediaBrowserServiceCompat.Result result;
 
     public p1_2(com.google.common.util.concurrent.ListenableFuture future, MediaBrowserServiceCompat.Result result, int taskId) {
-        this.f = taskId;
-        this.g = future;
-        this.h = result;
+        this.taskId = taskId;
+        this.future = future;
+        this.result = result;
     }
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
-                MediaLibraryServiceLegacyStub.d(this.g, this.h);
+                MediaLibraryServiceLegacyStub.d(this.future, this.result);
                 return;
             case 1:
-                MediaLibraryServiceLegacyStub.i(this.g, this.h);
+                MediaLibraryServiceLegacyStub.i(this.future, this.result);
                 return;
             default:
-                MediaLibraryServiceLegacyStub.p(this.g, this.h);
+                MediaLibraryServiceLegacyStub.p(this.future, this.result);
                 return;
         }
     }

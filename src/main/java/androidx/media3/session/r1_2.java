@@ -5,18 +5,18 @@ import android.view.KeyEvent;
 import androidx.media3.common.MediaItem;
 
 /**
- * f picks one of six static calls. g, h and i are cast to that call's types only when run()
+ * taskId picks one of six static calls. g, h and i are cast to that call's types only when run()
  * executes, so the taskId and the argument types must be chosen together.
  */
 public final class r1_2 implements Runnable {
     // Selects which call run() forwards to.
-    public final int f;
+    public final int taskId;
     public final Object g;
     public final Object h;
     public final Object i;
 
     public r1_2(Object first, Object second, Object third, int taskId) {
-        this.f = taskId;
+        this.taskId = taskId;
         this.g = first;
         this.h = second;
         this.i = third;
@@ -24,7 +24,7 @@ public final class r1_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
                 MediaLibraryServiceLegacyStub.c((MediaLibraryServiceLegacyStub) this.g, (MediaSession.ControllerInfo) this.h, (String) this.i);
                 return;

@@ -7,23 +7,23 @@ import java.util.List;
  * and only the list overload forwards the items.
  */
 public final class r2_2 implements MediaSessionStub.ControllerPlayerTask, MediaSessionStub.MediaItemPlayerTask {
-    public final MediaSessionStub f;
-    public final int g;
-    public final int h;
+    public final MediaSessionStub mediaSessionStub;
+    public final int first;
+    public final int second;
 
     public r2_2(MediaSessionStub mediaSessionStub, int first, int second) {
-        this.f = mediaSessionStub;
-        this.g = first;
-        this.h = second;
+        this.mediaSessionStub = mediaSessionStub;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public void run(PlayerWrapper playerWrapper, MediaSession.ControllerInfo controllerInfo) {
-        MediaSessionStub.l0(this.f, this.g, this.h, playerWrapper, controllerInfo);
+        MediaSessionStub.l0(this.mediaSessionStub, this.first, this.second, playerWrapper, controllerInfo);
     }
 
     @Override
     public void run(PlayerWrapper playerWrapper, MediaSession.ControllerInfo controllerInfo, List list) {
-        MediaSessionStub.m0(this.f, this.g, this.h, playerWrapper, controllerInfo, list);
+        MediaSessionStub.m0(this.mediaSessionStub, this.first, this.second, playerWrapper, controllerInfo, list);
     }
 }

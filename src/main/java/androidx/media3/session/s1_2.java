@@ -6,21 +6,21 @@ package androidx.media3.session;
  */
 public final class s1_2 implements com.google.common.util.concurrent.AsyncFunction {
     // Selects which call apply() forwards to.
-    public final int f;
-    public final MediaLibraryServiceLegacyStub g;
+    public final int taskId;
+    public final MediaLibraryServiceLegacyStub mediaLibraryServiceLegacyStub;
 
     public s1_2(MediaLibraryServiceLegacyStub mediaLibraryServiceLegacyStub, int taskId) {
-        this.f = taskId;
-        this.g = mediaLibraryServiceLegacyStub;
+        this.taskId = taskId;
+        this.mediaLibraryServiceLegacyStub = mediaLibraryServiceLegacyStub;
     }
 
     @Override
     public final com.google.common.util.concurrent.ListenableFuture apply(Object obj) {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
-                return MediaLibraryServiceLegacyStub.l(this.g, (LibraryResult) obj);
+                return MediaLibraryServiceLegacyStub.l(this.mediaLibraryServiceLegacyStub, (LibraryResult) obj);
             default:
-                return MediaLibraryServiceLegacyStub.n(this.g, (LibraryResult) obj);
+                return MediaLibraryServiceLegacyStub.n(this.mediaLibraryServiceLegacyStub, (LibraryResult) obj);
         }
     }
 }

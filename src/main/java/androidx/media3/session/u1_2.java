@@ -6,30 +6,26 @@ package androidx.media3.session;
  */
 public final class u1_2 implements Runnable {
     // Selects which call run() forwards to.
-    public final int f;
-    public final MediaLibrarySessionImpl g;
-    public final com.google.common.util.concurrent.ListenableFuture h;
-    public final MediaSession.ControllerInfo i;
+    public final int taskId;
+    public final MediaLibrarySessionImpl mediaLibrarySessionImpl;
+    public final com.google.common.util.concurrent.ListenableFuture future;
+    public final MediaSession.ControllerInfo controllerInfo;
 
     public u1_2(MediaLibrarySessionImpl mediaLibrarySessionImpl, com.google.common.util.concurrent.ListenableFuture future, MediaSession.ControllerInfo controllerInfo, int taskId) {
-        this.f = taskId;
-        this.g = mediaLibrarySessionImpl;
-        this.h = future;
-        this.i = controllerInfo;
+        this.taskId = taskId;
+        this.mediaLibrarySessionImpl = mediaLibrarySessionImpl;
+        this.future = future;
+        this.controllerInfo = controllerInfo;
     }
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
-                com.google.common.util.concurrent.ListenableFuture future = this.h;
-                MediaSession.ControllerInfo controllerInfo = this.i;
-                MediaLibrarySessionImpl.Q(this.g, future, controllerInfo);
+                MediaLibrarySessionImpl.Q(this.mediaLibrarySessionImpl, this.future, this.controllerInfo);
                 return;
             default:
-                com.google.common.util.concurrent.ListenableFuture future2 = this.h;
-                MediaSession.ControllerInfo controllerInfo2 = this.i;
-                MediaLibrarySessionImpl.M(this.g, future2, controllerInfo2);
+                MediaLibrarySessionImpl.M(this.mediaLibrarySessionImpl, this.future, this.controllerInfo);
                 return;
         }
     }

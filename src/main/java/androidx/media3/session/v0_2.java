@@ -10,11 +10,11 @@ import androidx.media3.session.legacy.MediaDescriptionCompat;
 import java.util.List;
 
 /**
- * f is not a selector here but an int handed to every target, and each interface has one body. The
- * constructor used decides what g and h hold.
+ * value is not a selector here but an int handed to every target, and each interface has one body.
+ * The constructor used decides what g and h hold.
  */
 public final class v0_2 implements MediaControllerImplBase.RemoteSessionTask, MediaControllerStub.ControllerTask, MediaNotification.Provider.Callback, MediaSessionImpl.RemoteControllerTask, MediaSessionLegacyStub.SessionTask, Consumer {
-    public final int f;
+    public final int value;
     public final Object g;
     public final Object h;
 
@@ -23,7 +23,7 @@ public final class v0_2 implements MediaControllerImplBase.RemoteSessionTask, Me
      * reads.
      */
     public v0_2(int value, SessionCommand sessionCommand, Bundle bundle) {
-        this.f = value;
+        this.value = value;
         this.g = sessionCommand;
         this.h = bundle;
     }
@@ -34,29 +34,29 @@ public final class v0_2 implements MediaControllerImplBase.RemoteSessionTask, Me
      */
     @Override
     public void accept(Object obj) {
-        MediaSessionStub.K((MediaSessionImpl) this.g, (MediaSession.ControllerInfo) this.h, this.f, (com.google.common.util.concurrent.ListenableFuture) obj);
+        MediaSessionStub.K((MediaSessionImpl) this.g, (MediaSession.ControllerInfo) this.h, this.value, (com.google.common.util.concurrent.ListenableFuture) obj);
     }
 
     @Override
     public void onNotificationChanged(MediaNotification mediaNotification) {
-        MediaNotificationManager.d((MediaNotificationManager) this.g, this.f, (MediaSession) this.h, mediaNotification);
+        MediaNotificationManager.d((MediaNotificationManager) this.g, this.value, (MediaSession) this.h, mediaNotification);
     }
 
     @Override
     public void run(IMediaSession iMediaSession, int seq) throws RemoteException {
-        MediaControllerImplBase.r0((MediaControllerImplBase) this.g, this.f, (List) this.h, iMediaSession, seq);
+        MediaControllerImplBase.r0((MediaControllerImplBase) this.g, this.value, (List) this.h, iMediaSession, seq);
     }
 
     public v0_2(Object first, int value, Object second) {
         this.g = first;
-        this.f = value;
+        this.value = value;
         this.h = second;
     }
 
     @Override
     public void run(MediaControllerImplBase mediaControllerImplBase) {
         SessionCommand sessionCommand = (SessionCommand) this.g;
-        MediaControllerStub.e(this.f, sessionCommand, (Bundle) this.h, mediaControllerImplBase);
+        MediaControllerStub.e(this.value, sessionCommand, (Bundle) this.h, mediaControllerImplBase);
     }
 
     /**
@@ -65,16 +65,16 @@ public final class v0_2 implements MediaControllerImplBase.RemoteSessionTask, Me
     public v0_2(Object first, Object second, int value) {
         this.g = first;
         this.h = second;
-        this.f = value;
+        this.value = value;
     }
 
     @Override
     public void run(MediaSession.ControllerCb controllerCb, int seq) {
-        MediaSessionImpl.PlayerListener.m((Player.PositionInfo) this.g, (Player.PositionInfo) this.h, this.f, controllerCb, seq);
+        MediaSessionImpl.PlayerListener.m((Player.PositionInfo) this.g, (Player.PositionInfo) this.h, this.value, controllerCb, seq);
     }
 
     @Override
     public void run(MediaSession.ControllerInfo controllerInfo) {
-        MediaSessionLegacyStub.l((MediaSessionLegacyStub) this.g, (MediaDescriptionCompat) this.h, this.f, controllerInfo);
+        MediaSessionLegacyStub.l((MediaSessionLegacyStub) this.g, (MediaDescriptionCompat) this.h, this.value, controllerInfo);
     }
 }

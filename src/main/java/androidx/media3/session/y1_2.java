@@ -6,11 +6,11 @@ import androidx.media3.session.legacy.MediaSessionManager;
 import collection.MediaItemList;
 
 /**
- * Runnable that makes one of three deferred calls, chosen by f. Each case casts h, i, j and k back
- * to the types its target call expects.
+ * Runnable that makes one of three deferred calls, chosen by kind. Each case casts h, i, j and k
+ * back to the types its target call expects.
  */
 public final class y1_2 implements Runnable {
-    public final int f;
+    public final int kind;
     public final Object i;
     public final Object h;
     public final boolean g;
@@ -22,7 +22,7 @@ public final class y1_2 implements Runnable {
      * arguments do not match the types that case expects, run throws ClassCastException.
      */
     public y1_2(Object target, Object arg1, Object arg2, Object arg3, boolean flag, int kind) {
-        this.f = kind;
+        this.kind = kind;
         this.h = target;
         this.i = arg1;
         this.j = arg2;
@@ -35,7 +35,7 @@ public final class y1_2 implements Runnable {
      * where case 1 reads them.
      */
     public y1_2(MediaSessionImpl$1 switchPlaylistRunnable, MediaSession.MediaItemsWithStartPosition mediaItemsWithStartPosition, boolean z, MediaSession.ControllerInfo controllerInfo, Player.Commands commands) {
-        this.f = 1;
+        this.kind = 1;
         this.h = switchPlaylistRunnable;
         this.i = mediaItemsWithStartPosition;
         this.g = z;
@@ -45,7 +45,7 @@ public final class y1_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.f) {
+        switch (this.kind) {
             case 0:
                 MediaNotificationManager.f((MediaNotificationManager) this.h, (MediaSession) this.i, (MediaItemList) this.j, (v0_2) this.k, this.g);
                 return;

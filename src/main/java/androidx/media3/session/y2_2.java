@@ -5,25 +5,25 @@ import collection.MediaItemList;
 import java.util.List;
 
 /**
- * f picks the helper: 0 calls MediaSessionStub.u, any other value calls D. Both receive the same
- * list.
+ * taskId picks the helper: 0 calls MediaSessionStub.u, any other value calls D. Both receive the
+ * same list.
  */
 public final class y2_2 implements MediaSessionStub.SessionTask {
-    public final int f;
-    public final List g;
+    public final int taskId;
+    public final List mediaItemList;
 
-    public y2_2(int i, MediaItemList mediaItemList) {
-        this.f = i;
-        this.g = mediaItemList;
+    public y2_2(int taskId, MediaItemList mediaItemList) {
+        this.taskId = taskId;
+        this.mediaItemList = mediaItemList;
     }
 
     @Override
     public final Object run(MediaSessionImpl mediaSessionImpl, MediaSession.ControllerInfo controllerInfo, int sequenceNumber) {
-        switch (this.f) {
+        switch (this.taskId) {
             case 0:
-                return MediaSessionStub.u(this.g, mediaSessionImpl, controllerInfo, sequenceNumber);
+                return MediaSessionStub.u(this.mediaItemList, mediaSessionImpl, controllerInfo, sequenceNumber);
             default:
-                return MediaSessionStub.D(this.g, mediaSessionImpl, controllerInfo, sequenceNumber);
+                return MediaSessionStub.D(this.mediaItemList, mediaSessionImpl, controllerInfo, sequenceNumber);
         }
     }
 }
