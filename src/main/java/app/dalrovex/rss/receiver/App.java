@@ -12,7 +12,7 @@ public class App extends Application {
     public static final int INITIAL_STATE = 0;
     public Date startDate;
 
-    @Override // android.app.Application
+    @Override
     public final void onCreate() {
         super.onCreate();
         this.startDate = new Date();

@@ -32,7 +32,7 @@ class CustomDefaultTimeBar extends DefaultTimeBar {
         this.scrubberBar = scrubberBar;
     }
 
-    @Override // androidx.media3.ui.DefaultTimeBar, android.view.View
+    @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && scrubberBar != null) {
             this.dragStarted = false;

@@ -124,7 +124,7 @@ public class MediaStoreChooserActivity extends Activity {
         builder.show();
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A result is passed straight back to this activity's caller; otherwise the chooser is
@@ -137,7 +137,7 @@ public class MediaStoreChooserActivity extends Activity {
         showChooserDialog();
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
@@ -157,7 +157,7 @@ public class MediaStoreChooserActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUESTCODE) {
             // If the permission is denied or no results come back, the chooser ends with no result.
